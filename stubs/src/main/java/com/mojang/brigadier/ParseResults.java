@@ -1,0 +1,11 @@
+// Stand-in for Brigadier: the outcome of parsing a command (deepest context, where reading stopped, errors).
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.Map;
+
+public record ParseResults<S>(CommandContext<S> context, StringReader reader,
+                              Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+}

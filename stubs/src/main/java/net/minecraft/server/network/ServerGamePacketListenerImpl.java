@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 26.2: a player's server-side connection; it records what is sent and hands it to the host's client route.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import zalnobex.host.Hooks;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    /** Every packet or payload sent, in order. */
+    public final List<Object> sent = new ArrayList<>();
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public ServerPlayer getPlayer() { return player; }
+
+    public void send(Object packet) {
+        sent.add(packet);
+        var route = Hooks.clientRoute;
+        if (route != null) route.accept(player, packet);
+    }
+
+    /** Moves the player within its level. */
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.snapTo(x, y, z, yRot, xRot);
+    }
+}
