@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 public class Console {
     public final MinecraftServer server;
     public final Minecraft client;
+    private final ClientConsole cc = new ClientConsole(this);
 
     /** Runs the main and client entrypoints (once a process), then starts the server on runDir/world. */
     public Console(Path runDir) {
@@ -82,6 +83,7 @@ public class Console {
                 int n = rest.isEmpty() ? 1 : Integer.parseInt(rest);
                 for (int i = 0; i < n; i++) {
                     server.tickServer();
+                    cc.sync();
                     client.tick();
                 }
             }
@@ -89,9 +91,16 @@ public class Console {
             case "status" -> {
                 for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers()))
                     if (rest.isEmpty() || p.getGameProfile().name().equalsIgnoreCase(rest)) System.out.println(status(p));
+                if (rest.isEmpty()) Actions.status(server);
+            }
+            case "do" -> Actions.run(server, rest);
+            case "client", "view", "options", "option", "key" -> cc.line(w[0], rest);
+            case "chat" -> {
+                String[] a = rest.split(" ", 2);
+                ServerPlayer p = player(a[0]);
+                if (p != null) p.connection.handleChat(a.length > 1 ? a[1] : "");
             }
             case "stop" -> {
-                for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) leave(p);
                 server.stop();
                 System.out.println("Stopped the game; the world is saved.");
                 return false;
@@ -121,7 +130,6 @@ public class Console {
 
     private void leave(ServerPlayer p) {
         if (p == null) return;
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);
         server.getPlayerList().remove(p);
         server.getPlayerList().broadcastSystemMessage(Component.literal(p.getGameProfile().name() + " left the game"), false);
     }
@@ -131,6 +139,7 @@ public class Console {
      * completions of the next word (so "zalnobex start" lists the teams).
      */
     private void suggest(String text) {
+        if (text.startsWith("client ")) { cc.suggest(text.substring(7)); return; }
         CommandSourceStack source = server.createCommandSourceStack();
         String[] w = text.split(" ", 2);
         if (w.length > 1 && server.getPlayerList().getPlayerByName(w[0]) != null) {
@@ -155,6 +164,7 @@ public class Console {
         s.add(p.level().dimension().location() + String.format(Locale.ROOT, " %.2f %.2f %.2f", p.getX(), p.getY(), p.getZ()));
         s.add("camera " + name(p.getCamera()));
         s.add("vehicle " + name(p.getVehicle()));
+        if (p.isSleeping()) s.add("sleeping " + p.getSleepTimer() + " at " + p.getSleepingPos().get());
         s.add(String.format(Locale.ROOT, "health %.1f", p.getHealth()));
         s.add("food " + p.getFoodData().getFoodLevel());
         s.add("xp " + p.experienceLevel);
@@ -169,10 +179,12 @@ public class Console {
         for (ServerBossEvent bar : p.bossEvents)
             if (bar.isVisible()) bars.add("\"" + bar.getName().getString() + "\"");
         s.add("bossbars " + bars);
+        s.add("advancements " + p.getAdvancements().progress().keySet());
         List<String> waypoints = new ArrayList<>();
         for (ServerPlayer q : server.getPlayerList().getPlayers())
             if (q != p && q.makeWaypointConnectionWith(p).isPresent()) waypoints.add(q.getGameProfile().name());
         s.add("waypoints from " + waypoints);
+        if (p.isSpectator()) s.add(Actions.hud(p));
         return s.toString();
     }
 

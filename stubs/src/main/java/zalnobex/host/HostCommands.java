@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -144,14 +145,23 @@ public final class HostCommands {
         String name = StringArgumentType.getString(c, "mode");
         GameType mode = GameType.byName(name);
         if (mode == null) throw new CommandSyntaxException("Unknown game mode: " + name);
-        for (ServerPlayer p : targets) if (p.setGameMode(mode)) ok(c, "Set " + p.getGameProfile().name() + "'s game mode to " + name, 1);
+        for (ServerPlayer p : targets) if (p.setGameMode(mode)) ok(c, "Set " + p.getDisplayName().getString() + "'s game mode to " + name, 1);
         return targets.size();
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
-        var item = Items.get(StringArgumentType.getString(c, "item"));
+        // "id[can_break=block][can_place_on=block]": the adventure-mode components, one block each.
+        String[] parts = StringArgumentType.getString(c, "item").split("[\\[\\]]+");
+        var item = Items.get(parts[0]);
         Collection<ServerPlayer> targets = EntityArgument.getPlayers(c, "targets");
-        for (ServerPlayer p : targets) p.getInventory().add(new ItemStack(item, count));
+        for (ServerPlayer p : targets) {
+            ItemStack stack = new ItemStack(item, count);
+            for (int i = 1; i < parts.length; i++) {
+                String[] kv = parts[i].split("=");
+                stack.set(kv[0].equals("can_break") ? DataComponents.CAN_BREAK : DataComponents.CAN_PLACE_ON, Set.of(Identifier.parse(kv[1])));
+            }
+            p.getInventory().add(stack);
+        }
         return ok(c, "Gave " + count + " " + item.id() + " to " + names(targets), targets.size());
     }
 

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -20,11 +21,20 @@ import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -55,12 +65,14 @@ public class MinecraftServer {
         commands = new Commands();
         running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+        loadEntities();
     }
 
-    /** Fires SERVER_STOPPING, then saves player data and everything else. */
+    /** Fires SERVER_STOPPING, disconnects every player (saving their data), then saves everything. */
     public void stop() {
         if (!running) return;
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) playerList.remove(p);
         saveEverything();
         running = false;
     }
@@ -76,11 +88,56 @@ public class MinecraftServer {
 
     public int getTickCount() { return tickCount; }
 
-    /** Saves all player data, then fires AFTER_SAVE. */
+    /** Saves all player data and the levels' entities, then fires AFTER_SAVE. */
     public boolean saveEverything() {
         playerList.saveAll();
+        saveEntities();
         ServerLifecycleEvents.AFTER_SAVE.invoker().onAfterSave(this, true, true);
         return true;
+    }
+
+    private Path entitiesFile() { return getWorldPath(LevelResource.ROOT).resolve("entities.dat"); }
+
+    /** Every non-player entity's class, uuid, level and position, into the world folder. */
+    private void saveEntities() {
+        ListTag list = new ListTag();
+        for (ServerLevel l : levels.values()) {
+            for (Entity e : l.getAllEntities()) {
+                if (e instanceof Player || e.isRemoved()) continue;
+                CompoundTag t = new CompoundTag();
+                t.putString("Class", e.getClass().getName());
+                t.putString("UUID", e.getUUID().toString());
+                t.putString("Dimension", l.dimension().identifier().toString());
+                t.putDouble("X", e.getX());
+                t.putDouble("Y", e.getY());
+                t.putDouble("Z", e.getZ());
+                list.add(t);
+            }
+        }
+        CompoundTag root = new CompoundTag();
+        root.put("Entities", list);
+        try {
+            NbtIo.writeCompressed(root, entitiesFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Re-creates the saved entities; kinds without a constructor taking only the level (thrown pearls) are not kept. */
+    private void loadEntities() {
+        if (!Files.exists(entitiesFile())) return;
+        try {
+            for (Tag tag : NbtIo.readCompressed(entitiesFile(), NbtAccounter.unlimitedHeap()).getListOrEmpty("Entities")) {
+                CompoundTag t = (CompoundTag) tag;
+                ServerLevel l = getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(t.getStringOr("Dimension", ""))));
+                Entity e = (Entity) Class.forName(t.getStringOr("Class", "")).getConstructor(Level.class).newInstance(l);
+                e.setUUID(UUID.fromString(t.getStringOr("UUID", "")));
+                e.setPos(t.getDoubleOr("X", 0), t.getDoubleOr("Y", 0), t.getDoubleOr("Z", 0));
+                l.addFreshEntity(e);
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Commands getCommands() { return commands; }

@@ -33,6 +33,7 @@ public class CommandNode<S> {
 
     public String getName() { return name; }
     public Command<S> getCommand() { return command; }
+    public ArgumentType<?> getType() { return type; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
     public boolean canUse(S source) { return requirement.test(source); }

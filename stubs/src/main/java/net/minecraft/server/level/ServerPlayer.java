@@ -190,6 +190,14 @@ public class ServerPlayer extends Player {
 
     // ---- messages, commands, advancements ----
 
+    /** The death message names the player by display name and goes to every player. */
+    @Override
+    public void die() {
+        if (dead) return;
+        super.die();
+        server.getPlayerList().broadcastSystemMessage(getCombatTracker().getDeathMessage(), false);
+    }
+
     /** Prints "[NAME] text" and records the text. */
     public void sendSystemMessage(Component message) {
         String text = message.getString();
@@ -214,14 +222,16 @@ public class ServerPlayer extends Player {
 
     // ---- menus ----
 
-    /** Closes any open menu, then opens the provider's. */
+    /** Closes any open menu, then opens the provider's and prints it. */
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
+        menu.title = provider.getDisplayName();
         containerMenu = menu;
+        System.out.println("[" + getGameProfile().name() + "] " + menu);
         return OptionalInt.of(containerCounter);
     }
 }

@@ -7,7 +7,9 @@ import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEnderpearl;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -77,10 +79,19 @@ public class ServerPlayerGameMode {
         return useItem(p, level, stack, hand);
     }
 
-    /** An item with a use time starts being used, unless it is cooling down. */
+    /** An item with a use time starts being used, unless it is cooling down; an ender pearl is thrown. */
     public InteractionResult useItem(ServerPlayer p, Level level, ItemStack stack, InteractionHand hand) {
         if (gameModeForPlayer == GameType.SPECTATOR || stack.isEmpty()) return InteractionResult.PASS;
         if (p.getCooldowns().isOnCooldown(stack)) return InteractionResult.PASS;
+        if (stack.is(Items.ENDER_PEARL)) {
+            // Thrown: a second's cooldown, one fewer (not in creative), a pearl registered to the thrower.
+            p.getCooldowns().addCooldown(stack, 20);
+            ThrownEnderpearl pearl = new ThrownEnderpearl(level, p);
+            if (!isCreative()) stack.shrink(1);
+            level.addFreshEntity(pearl);
+            p.registerEnderPearl(pearl);
+            return InteractionResult.SUCCESS;
+        }
         if (stack.getUseDuration(p) <= 0) return InteractionResult.PASS;
         p.startUsingItem(hand);
         return InteractionResult.CONSUME;

@@ -4,6 +4,8 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundSwingPacket;
 import net.minecraft.server.level.ServerPlayer;
 import zalnobex.host.Hooks;
 
@@ -20,6 +22,17 @@ public class ServerGamePacketListenerImpl {
         sent.add(packet);
         var route = Hooks.clientRoute;
         if (route != null) route.accept(player, packet);
+    }
+
+    /** A client's arm swing. */
+    public void handleAnimate(ServerboundSwingPacket packet) {
+        player.swing(packet.getHand());
+    }
+
+    /** A chat message, broadcast to every player as "<display name> text". */
+    public void handleChat(String message) {
+        player.getServer().getPlayerList().broadcastSystemMessage(
+                Component.literal("<" + player.getDisplayName().getString() + "> " + message), false);
     }
 
     /** Moves the player within its level. */

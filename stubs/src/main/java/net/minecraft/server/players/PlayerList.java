@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -41,8 +42,9 @@ public class PlayerList {
         p.level().addFreshEntity(p);
     }
 
-    /** Saves the player's data, then takes them out of their level, boss bars and the list. */
+    /** Fires DISCONNECT, saves the player's data, then takes them out of their level, boss bars and the list. */
     public void remove(ServerPlayer p) {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);
         playerIo.save(p);
         p.level().removeEntity(p);
         for (var bar : new ArrayList<>(p.bossEvents)) bar.removePlayer(p);

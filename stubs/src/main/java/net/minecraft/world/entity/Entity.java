@@ -47,6 +47,7 @@ public class Entity {
 
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public SynchedEntityData getEntityData() { return entityData; }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.2: an open menu (the client shares the server's objects, so nothing is synced).
 package net.minecraft.world.inventory;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -8,6 +9,8 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    /** Set by ServerPlayer.openMenu from the provider. */
+    public Component title = Component.empty();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;

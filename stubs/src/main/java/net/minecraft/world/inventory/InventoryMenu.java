@@ -7,4 +7,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu() { super(null, 0); }
 
     @Override public boolean stillValid(Player player) { return true; }
+
+    @Override public String toString() { return "inventory"; }
 }
