@@ -76,6 +76,12 @@ public class ZalnoBexMod implements ModInitializer {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             if (manager != null) manager.onPlayerJoin(handler.player);
         });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            if (manager != null) manager.onDriverDisconnect(handler.player);
+        });
+        ServerLifecycleEvents.AFTER_SAVE.register((server, flush, force) -> {
+            if (manager != null) manager.onWorldSave();
+        });
 
         // Commands are registered independently of the manager.
         CommandRegistrationCallback.EVENT.register(
