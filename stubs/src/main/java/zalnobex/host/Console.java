@@ -98,7 +98,7 @@ public class Console {
             case "chat" -> {
                 String[] a = rest.split(" ", 2);
                 ServerPlayer p = player(a[0]);
-                if (p != null) p.connection.handleChat(a.length > 1 ? a[1] : "");
+                if (p != null) p.connection.handleChat(new net.minecraft.network.protocol.game.ServerboundChatPacket(a.length > 1 ? a[1] : ""));
             }
             case "stop" -> {
                 server.stop();

@@ -5,12 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.network.protocol.game.ServerboundChatPacket;
 import net.minecraft.network.protocol.game.ServerboundSwingPacket;
 import net.minecraft.server.level.ServerPlayer;
 import zalnobex.host.Hooks;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
+    public ServerPlayer player;
     /** Every packet or payload sent, in order. */
     public final List<Object> sent = new ArrayList<>();
 
@@ -29,10 +31,15 @@ public class ServerGamePacketListenerImpl {
         player.swing(packet.getHand());
     }
 
-    /** A chat message, broadcast to every player as "<display name> text". */
-    public void handleChat(String message) {
+    /** A chat message from the client, handed on to the broadcast. */
+    public void handleChat(ServerboundChatPacket packet) {
+        broadcastChatMessage(new PlayerChatMessage(packet.message()));
+    }
+
+    /** Broadcasts to every player as "<display name> text". */
+    private void broadcastChatMessage(PlayerChatMessage message) {
         player.getServer().getPlayerList().broadcastSystemMessage(
-                Component.literal("<" + player.getDisplayName().getString() + "> " + message), false);
+                Component.literal("<" + player.getDisplayName().getString() + "> " + message.signedContent()), false);
     }
 
     /** Moves the player within its level. */
