@@ -217,6 +217,7 @@ public class ZalnoBexClient implements ClientModInitializer {
         // Nether-portal overlay: previous value from last tick, current from the payload.
         float portal = p.portalIntensity();
         lp.oPortalEffectIntensity = csPortalIntensity;
+        lp.portalEffectIntensity = portal;
         // Play the portal trigger sound on the 0 -> nonzero edge of the mirrored intensity.
         if (portal > 0 && csPortalIntensity == 0) {
             mc.getSoundManager().play(SimpleSoundInstance.forLocalAmbience(

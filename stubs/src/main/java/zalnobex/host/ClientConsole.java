@@ -116,6 +116,7 @@ final class ClientConsole {
             conn.handle(packet);
         };
         for (Object packet : List.copyOf(me.connection.sent)) Hooks.clientRoute.accept(me, packet);
+        mc.runAllTasks();
         mc.getSoundManager().played.clear();
         System.out.println("The client plays as " + name);
     }

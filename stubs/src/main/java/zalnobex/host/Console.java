@@ -23,6 +23,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 public class Console {
@@ -36,7 +37,6 @@ public class Console {
         client = new Minecraft();
         Loader.runClient();
         server = new MinecraftServer(runDir.resolve("world"));
-        Hooks.server = server;
         server.start();
     }
 
@@ -171,7 +171,11 @@ public class Console {
         s.add("slot " + p.getInventory().getSelectedSlot());
         s.add("effects " + p.getActiveEffects().stream().map(Object::toString).toList());
         s.add("cooldowns " + p.getCooldowns().remainingTicks());
-        s.add("inventory " + slots(p.getInventory().getContainerSize(), p.getInventory()::getItem));
+        s.add("inventory " + slots(36, p.getInventory()::getItem));
+        StringJoiner worn = new StringJoiner(" ", "{", "}");
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (slot != EquipmentSlot.MAINHAND && !p.getItemBySlot(slot).isEmpty()) worn.add(slot.getSerializedName() + ":" + p.getItemBySlot(slot));
+        s.add("equipment " + worn);
         s.add("ender " + slots(p.getEnderChestInventory().getContainerSize(), p.getEnderChestInventory()::getItem));
         var respawn = p.getRespawnConfig();
         s.add("respawn " + (respawn == null ? "none" : respawn.dimension().location() + " " + respawn.pos().getX() + " " + respawn.pos().getY() + " " + respawn.pos().getZ()));
@@ -180,6 +184,8 @@ public class Console {
             if (bar.isVisible()) bars.add("\"" + bar.getName().getString() + "\"");
         s.add("bossbars " + bars);
         s.add("advancements " + p.getAdvancements().progress().keySet());
+        var team = server.getScoreboard().getPlayersTeam(p.getScoreboardName());
+        s.add("team " + (team == null ? "none" : team.getName()));
         List<String> waypoints = new ArrayList<>();
         for (ServerPlayer q : server.getPlayerList().getPlayers())
             if (q != p && q.makeWaypointConnectionWith(p).isPresent()) waypoints.add(q.getGameProfile().name());

@@ -3,14 +3,11 @@ package zalnobex.host;
 
 import java.util.function.BiConsumer;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class Hooks {
     /** When set, every packet or payload sent to a player is also handed here. */
     public static BiConsumer<ServerPlayer, Object> clientRoute;
-    /** The running server, for what is parsed before a command has its source (several player names). */
-    public static MinecraftServer server;
 
     private Hooks() {}
 }

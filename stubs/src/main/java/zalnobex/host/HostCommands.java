@@ -12,6 +12,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -27,6 +28,7 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.animal.wolf.Wolf;
@@ -52,6 +54,10 @@ public final class HostCommands {
             throw new CommandSyntaxException("Expected a number, found '" + s + "'", r);
         }
     };
+
+    /** The slots `item replace entity` names. */
+    private static final Map<String, EquipmentSlot> SLOTS = Map.of("armor.head", EquipmentSlot.HEAD, "armor.chest", EquipmentSlot.CHEST,
+            "armor.legs", EquipmentSlot.LEGS, "armor.feet", EquipmentSlot.FEET, "weapon.offhand", EquipmentSlot.OFFHAND);
 
     private HostCommands() {}
 
@@ -117,9 +123,27 @@ public final class HostCommands {
                 .then(argument("x", COORD).then(argument("y", COORD).then(argument("z", COORD)
                         .executes(c -> summon(c, coord(c, "x"), coord(c, "y"), coord(c, "z"))))))));
         d.register(op("tp").then(argument("targets", EntityArgument.entities()).then(argument("x", COORD).then(argument("y", COORD)
-                .then(argument("z", COORD).executes(c -> tp(c, c.getSource().getLevel()))
+                .then(argument("z", COORD).executes(c -> tp(c, c.getSource().getLevel(), coord(c, "x"), coord(c, "y"), coord(c, "z")))
                         .then(argument("dimension", ID).executes(c -> tp(c, c.getSource().getServer().getLevel(
-                                ResourceKey.create(Registries.DIMENSION, Identifier.parse(StringArgumentType.getString(c, "dimension"))))))))))));
+                                ResourceKey.create(Registries.DIMENSION, Identifier.parse(StringArgumentType.getString(c, "dimension")))),
+                                coord(c, "x"), coord(c, "y"), coord(c, "z")))))))
+                .then(argument("destination", EntityArgument.entity()).executes(c -> {
+                    Entity to = EntityArgument.getEntity(c, "destination");
+                    return tp(c, (ServerLevel) to.level(), to.getX(), to.getY(), to.getZ());
+                }))));
+        d.register(op("spectate").then(argument("target", EntityArgument.entity())
+                .executes(c -> spectate(c, EntityArgument.getEntity(c, "target"), c.getSource().getPlayerOrException()))
+                .then(argument("player", EntityArgument.player())
+                        .executes(c -> spectate(c, EntityArgument.getEntity(c, "target"), EntityArgument.getPlayer(c, "player"))))));
+        d.register(op("execute").then(literal("if").then(literal("entity").then(argument("targets", EntityArgument.entities()).executes(c -> {
+            int n = EntityArgument.getOptionalEntities(c, "targets").size();
+            if (n == 0) throw new CommandSyntaxException("Test failed");
+            return ok(c, "Test passed, count: " + n, n);
+        })))));
+        d.register(op("item").then(literal("replace").then(literal("entity").then(argument("targets", EntityArgument.entities())
+                .then(argument("slot", StringArgumentType.word())
+                        .suggests((c, b) -> net.minecraft.commands.SharedSuggestionProvider.suggest(SLOTS.keySet(), b))
+                        .then(literal("with").then(argument("item", ID).executes(HostCommands::replaceItem))))))));
         d.register(op("save-all").executes(c -> {
             c.getSource().getServer().saveEverything();
             return ok(c, "Saved the game", 1);
@@ -193,13 +217,30 @@ public final class HostCommands {
         return ok(c, "Summoned new " + e.getClass().getSimpleName() + " #" + e.getId(), 1);
     }
 
-    private static int tp(CommandContext<CommandSourceStack> c, ServerLevel level) throws CommandSyntaxException {
+    private static int tp(CommandContext<CommandSourceStack> c, ServerLevel level, double x, double y, double z) throws CommandSyntaxException {
         if (level == null) throw new CommandSyntaxException("Unknown dimension");
         Collection<? extends Entity> targets = EntityArgument.getEntities(c, "targets");
         for (Entity e : targets) {
-            if (e instanceof ServerPlayer p) p.teleportTo(level, coord(c, "x"), coord(c, "y"), coord(c, "z"), Set.of(), p.getYRot(), p.getXRot(), false);
-            else e.setPos(coord(c, "x"), coord(c, "y"), coord(c, "z"));
+            if (e instanceof ServerPlayer p) p.teleportTo(level, x, y, z, Set.of(), p.getYRot(), p.getXRot(), false);
+            else e.setPos(x, y, z);
         }
         return ok(c, "Teleported " + names(targets), targets.size());
+    }
+
+    /** Only a player in spectator mode may watch another entity. */
+    private static int spectate(CommandContext<CommandSourceStack> c, Entity target, ServerPlayer player) throws CommandSyntaxException {
+        if (target == player) throw new CommandSyntaxException("Cannot spectate yourself");
+        if (!player.isSpectator()) throw new CommandSyntaxException("Player " + player.getDisplayName().getString() + " must be in spectator mode");
+        player.setCamera(target);
+        return ok(c, "Now spectating " + target.getDisplayName().getString(), 1);
+    }
+
+    private static int replaceItem(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        EquipmentSlot slot = SLOTS.get(StringArgumentType.getString(c, "slot"));
+        if (slot == null) throw new CommandSyntaxException("Unknown slot '" + StringArgumentType.getString(c, "slot") + "'");
+        var item = Items.get(StringArgumentType.getString(c, "item"));
+        Collection<? extends Entity> targets = EntityArgument.getEntities(c, "targets");
+        for (Entity e : targets) if (e instanceof LivingEntity l) l.setItemSlot(slot, new ItemStack(item));
+        return ok(c, "Replaced a slot on " + names(targets) + " with " + item.id(), targets.size());
     }
 }

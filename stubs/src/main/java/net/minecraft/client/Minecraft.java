@@ -76,10 +76,15 @@ public class Minecraft {
     /** Runs on the next client tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
+    /** Runs the queued tasks now. */
+    public void runAllTasks() {
+        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+    }
+
     /** Start event, queued tasks, the open screen, the level's entities (unless paused), end event. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
-        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+        runAllTasks();
         if (gui.screen() != null) gui.screen().tick();
         if (level != null && !paused) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

@@ -35,6 +35,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEnderpearl;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -98,12 +99,12 @@ public class MinecraftServer {
 
     private Path entitiesFile() { return getWorldPath(LevelResource.ROOT).resolve("entities.dat"); }
 
-    /** Every non-player entity's class, uuid, level and position, into the world folder. */
+    /** Every non-player entity's class, uuid, level and position, into the world folder; thrown pearls go with their thrower's data. */
     private void saveEntities() {
         ListTag list = new ListTag();
         for (ServerLevel l : levels.values()) {
             for (Entity e : l.getAllEntities()) {
-                if (e instanceof Player || e.isRemoved()) continue;
+                if (e instanceof Player || e instanceof ThrownEnderpearl || e.isRemoved()) continue;
                 CompoundTag t = new CompoundTag();
                 t.putString("Class", e.getClass().getName());
                 t.putString("UUID", e.getUUID().toString());
@@ -123,7 +124,7 @@ public class MinecraftServer {
         }
     }
 
-    /** Re-creates the saved entities; kinds without a constructor taking only the level (thrown pearls) are not kept. */
+    /** Re-creates the saved entities. */
     private void loadEntities() {
         if (!Files.exists(entitiesFile())) return;
         try {

@@ -10,6 +10,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.pattern.BlockInWorld;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
@@ -34,13 +37,21 @@ public class GameRenderer {
         return new Frame(fog, shouldRenderBlockOutline(), bars.drawn, tab.drawn);
     }
 
-    /** An outline on the targeted block unless the HUD is hidden; a spectator only gets one on blocks with a menu. */
+    /**
+     * An outline on the targeted block unless the HUD is hidden, when the camera entity is a player who may build;
+     * otherwise a local spectator gets one only on blocks with a menu, anyone else only where the camera's held
+     * item may break or be placed.
+     */
     private boolean shouldRenderBlockOutline() {
         Minecraft mc = minecraft;
         if (mc.gui.hud.isHidden() || mc.player == null || mc.level == null) return false;
+        if (!(mc.getCameraEntity() instanceof Player camera)) return false;
         if (!(mc.hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) return false;
+        if (camera.getAbilities().mayBuild) return true;
         BlockPos pos = hit.getBlockPos();
         if (mc.player.isSpectator()) return mc.level.getBlockState(pos).getMenuProvider(mc.level, pos) != null;
-        return true;
+        BlockInWorld block = new BlockInWorld(mc.level, pos, false);
+        ItemStack stack = camera.getMainHandItem();
+        return !stack.isEmpty() && (stack.canBreakBlockInAdventureMode(block) || stack.canPlaceOnBlockInAdventureMode(block));
     }
 }

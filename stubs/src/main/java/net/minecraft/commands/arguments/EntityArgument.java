@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import zalnobex.host.Hooks;
 import java.util.*;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandSourceStack;
@@ -70,18 +69,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         if (!reader.canRead() || reader.peek() != '@') {
             String name = word(reader);
             if (name.isEmpty()) throw new CommandSyntaxException("Invalid name or UUID", reader);
-            // The plural forms take further names while each names an online player ("P1 P2").
-            List<String> more = new ArrayList<>();
-            while (!single && Hooks.server != null && reader.canRead(2) && reader.peek() == ' ') {
-                int at = reader.getCursor();
-                reader.skip();
-                String next = word(reader);
-                if (Hooks.server.getPlayerList().getPlayerByName(next) == null) { reader.setCursor(at); break; }
-                more.add(next);
-            }
-            if (more.isEmpty()) return new EntitySelector(name, 'n', 1);
-            more.add(0, name);
-            return new EntitySelector(more);
+            return new EntitySelector(name, 'n', 1);
         }
         reader.skip();
         if (!reader.canRead()) throw new CommandSyntaxException("Missing selector type", reader);

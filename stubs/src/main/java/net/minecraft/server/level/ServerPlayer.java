@@ -12,6 +12,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetCameraPacket;
 import net.minecraft.resources.Identifier;
@@ -117,6 +119,14 @@ public class ServerPlayer extends Player {
 
     public RespawnConfig getRespawnConfig() { return respawnConfig; }
 
+    /** Lying down in a bed makes it the respawn point. */
+    @Override
+    public boolean startSleepInBed(BlockPos pos) {
+        boolean slept = super.startSleepInBed(pos);
+        if (slept) setRespawnPosition(new RespawnConfig(level().dimension(), pos, getYRot(), false), true);
+        return slept;
+    }
+
     /** Null clears the respawn point. */
     public void setRespawnPosition(RespawnConfig config, boolean showMessage) {
         if (showMessage && config != null && !config.equals(respawnConfig)) sendSystemMessage(Component.literal("Respawn point set"));
@@ -136,7 +146,7 @@ public class ServerPlayer extends Player {
         updateAbilities(mode);
     }
 
-    /** Player-data part only the server player has: game mode, respawn point, advancements. */
+    /** Player-data part only the server player has: game mode, respawn point, advancements, thrown ender pearls. */
     public void writeExtra(CompoundTag t) {
         t.putString("GameType", gameMode.getGameModeForPlayer().getName());
         if (respawnConfig != null) {
@@ -150,9 +160,20 @@ public class ServerPlayer extends Player {
         CompoundTag adv = new CompoundTag();
         advancements.progress().forEach((id, done) -> adv.putString(id.toString(), String.join(",", done)));
         t.put("Advancements", adv);
+        ListTag pearls = new ListTag();
+        for (ThrownEnderpearl pearl : enderPearls) {
+            if (pearl.isRemoved()) continue;
+            CompoundTag pt = new CompoundTag();
+            pt.putString("Dimension", pearl.level().dimension().identifier().toString());
+            pt.putDouble("X", pearl.getX());
+            pt.putDouble("Y", pearl.getY());
+            pt.putDouble("Z", pearl.getZ());
+            pearls.add(pt);
+        }
+        t.put("EnderPearls", pearls);
     }
 
-    /** Reads writeExtra's part and moves the player (not yet placed in a level) into its saved dimension. */
+    /** Reads writeExtra's part, moves the player (not yet placed in a level) into its saved dimension and throws its pearls again. */
     public void readExtra(CompoundTag t) {
         ServerLevel saved = server.getLevel(dimensionKey(t.getStringOr("Dimension", "")));
         if (saved != null) setLevel(saved);
@@ -165,6 +186,15 @@ public class ServerPlayer extends Player {
         advancements.progress().clear();
         for (String id : adv.keySet()) {
             advancements.progress().put(Identifier.parse(id), new LinkedHashSet<>(List.of(adv.getStringOr(id, "").split(","))));
+        }
+        for (Tag tag : t.getListOrEmpty("EnderPearls")) {
+            CompoundTag pt = (CompoundTag) tag;
+            ServerLevel l = server.getLevel(dimensionKey(pt.getStringOr("Dimension", "")));
+            if (l == null) continue;
+            ThrownEnderpearl pearl = new ThrownEnderpearl(l, this);
+            pearl.setPos(pt.getDoubleOr("X", 0), pt.getDoubleOr("Y", 0), pt.getDoubleOr("Z", 0));
+            l.addFreshEntity(pearl);
+            registerEnderPearl(pearl);
         }
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,6 +15,8 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Action;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
@@ -35,17 +38,21 @@ public class PlayerList {
 
     public PlayerDataStorage getPlayerIo() { return playerIo; }
 
-    /** Loads the player's saved data (if any), then puts them online and into their level. */
+    /** Loads the player's saved data (if any), puts them online and into their level, then swaps tab-list entries with everyone. */
     public void placeNewPlayer(ServerPlayer p) {
         playerIo.load(p);
         players.add(p);
         p.level().addFreshEntity(p);
+        var actions = EnumSet.of(Action.ADD_PLAYER, Action.UPDATE_DISPLAY_NAME, Action.UPDATE_LIST_ORDER);
+        broadcastAll(new ClientboundPlayerInfoUpdatePacket(actions, List.of(p)));
+        p.connection.send(new ClientboundPlayerInfoUpdatePacket(actions, players));
     }
 
-    /** Fires DISCONNECT, saves the player's data, then takes them out of their level, boss bars and the list. */
+    /** Fires DISCONNECT, saves the player's data, then takes them and their thrown pearls out of their level, boss bars and the list. */
     public void remove(ServerPlayer p) {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);
         playerIo.save(p);
+        for (var pearl : p.getEnderPearls()) pearl.discard();
         p.level().removeEntity(p);
         for (var bar : new ArrayList<>(p.bossEvents)) bar.removePlayer(p);
         players.remove(p);

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.InteractionHand;
@@ -123,6 +124,15 @@ public class Entity {
         if (invulnerableTime > 0) invulnerableTime--;
         // A passenger sits where its vehicle is.
         if (vehicle != null) setPos(vehicle.x, vehicle.y, vehicle.z);
+        if (level.isClientSide()) return;
+        // On the server: a solid block underfoot is ground; standing in a nether portal counts its time, leaving ends it.
+        onGround = level.getBlockState(BlockPos.containing(x, y - 0.01, z)).getBlock().isSolid();
+        if (isSpectator() || !level.getBlockState(BlockPos.containing(x, y, z)).getBlock().getId().getPath().equals("nether_portal")) {
+            portalProcess = null;
+        } else {
+            if (portalProcess == null) portalProcess = new PortalProcessor();
+            portalProcess.tick();
+        }
     }
 
     public Entity getVehicle() { return vehicle; }

@@ -2,12 +2,16 @@
 package net.minecraft.world.item;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.Identifier;
 
 public final class Items {
     private static final Map<Identifier, Item> ITEMS = new ConcurrentHashMap<>();
+    /** Eaten in the game's 32 ticks. */
+    private static final Set<String> FOODS = Set.of("apple", "baked_potato", "bread", "carrot", "cooked_beef", "cooked_chicken",
+            "cooked_porkchop", "cookie", "golden_apple", "melon_slice");
 
     public static final Item AIR = get("minecraft:air");
     public static final Item ARROW = get("minecraft:arrow");
@@ -17,7 +21,13 @@ public final class Items {
 
     private Items() {}
 
-    public static Item byId(Identifier id) { return ITEMS.computeIfAbsent(id, Item::new); }
+    public static Item byId(Identifier id) {
+        return ITEMS.computeIfAbsent(id, i -> {
+            Item item = new Item(i);
+            if (i.getNamespace().equals("minecraft") && FOODS.contains(i.getPath())) item.useDuration = 32;
+            return item;
+        });
+    }
 
     public static Item get(String id) { return byId(Identifier.parse(id)); }
 

@@ -13,12 +13,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class EntitySelector {
     /** Set for a plain name; null for @-selectors. */
-    private String playerName;
+    private final String playerName;
     /** 'n' (name) or the selector letter: a e p r s. */
     private final char type;
     private final int maxResults;
-    /** Several plain names, for the plural forms; null otherwise. */
-    private List<String> names;
 
     public EntitySelector(String playerName, char type, int maxResults) {
         this.playerName = playerName;
@@ -26,14 +24,8 @@ public class EntitySelector {
         this.maxResults = maxResults;
     }
 
-    public EntitySelector(List<String> names) {
-        this(null, 'n', names.size());
-        this.names = names;
-    }
-
     public List<? extends Entity> findEntities(CommandSourceStack source) {
         MinecraftServer server = source.getServer();
-        if (names != null) return names.stream().map(server.getPlayerList()::getPlayerByName).filter(Objects::nonNull).toList();
         if (playerName != null) {
             ServerPlayer p = server.getPlayerList().getPlayerByName(playerName);
             return p == null ? List.of() : List.of(p);

@@ -16,13 +16,13 @@ public final class Blocks {
 
     private Blocks() {}
 
-    /** Beds end in "_bed"; air, beds, ender chests, fire and "*glass*" blocks are not solid. */
+    /** Beds end in "_bed"; air, beds, ender chests, fire, portals and "*glass*" blocks are not solid. */
     public static synchronized Block byId(Identifier id) {
         return BY_ID.computeIfAbsent(id, i -> {
             String p = i.getPath();
             if (p.endsWith("_bed")) return new BedBlock(i);
             if (p.equals("ender_chest")) return new EnderChestBlock(i);
-            return new Block(i, !p.endsWith("air") && !p.endsWith("fire") && !p.contains("glass"));
+            return new Block(i, !p.endsWith("air") && !p.endsWith("fire") && !p.endsWith("portal") && !p.contains("glass"));
         });
     }
 }
