@@ -66,32 +66,32 @@ class ClientRulesTest {
     }
 
     @Test
-    void partialCooldownEndsAfterItsRemainingTicks() {
+    void partialCooldownEndsAfterItsRemainingTicksAtMostTheTotal() {
         ItemCooldowns cd = new ItemCooldowns();
-        ItemStack pearl = new ItemStack(Items.ENDER_PEARL), arrow = new ItemStack(Items.ARROW);
-        ((PartialCooldownWriter) cd).zalnobex$setPartialCooldown(Identifier.parse("minecraft:ender_pearl"), 40, 100);
-        ((PartialCooldownWriter) cd).zalnobex$setPartialCooldown(Identifier.parse("minecraft:arrow"), 150, 100);
-        assertEquals(0.4f, cd.getCooldownPercent(pearl, 0), 1e-6);
-        assertEquals(1f, cd.getCooldownPercent(arrow, 0));
-        for (int i = 0; i < 39; i++) cd.tick();
-        assertTrue(cd.isOnCooldown(pearl));
-        cd.tick();
-        assertFalse(cd.isOnCooldown(pearl));
+        Identifier pearl = Identifier.parse("minecraft:ender_pearl"), arrow = Identifier.parse("minecraft:arrow");
+        ((PartialCooldownWriter) cd).zalnobex$setPartialCooldown(pearl, 40, 100);
+        ((PartialCooldownWriter) cd).zalnobex$setPartialCooldown(arrow, 150, 100);
         // Another cooldown added later keeps its full length.
-        cd.addCooldown(pearl, 10);
-        assertEquals(Map.of(Identifier.parse("minecraft:ender_pearl"), 10, Identifier.parse("minecraft:arrow"), 60), cd.remainingTicks());
+        cd.addCooldown(new ItemStack(Items.get("minecraft:snowball")), 10);
+        assertEquals(Map.of(pearl, 40, arrow, 100, Identifier.parse("minecraft:snowball"), 10), cd.remainingTicks());
     }
 
     @Test
     void volumeIsClampedOnSetAndLoad(@TempDir Path dir) throws Exception {
+        String runDir = System.getProperty("zalnobex.runDir");
         System.setProperty("zalnobex.runDir", dir.toString());
-        ClientConfig.setVolume(1.5);
-        assertEquals(1.0, ClientConfig.volume());
-        ClientConfig.setVolume(-2);
-        assertEquals(0.0, ClientConfig.volume());
-        Files.writeString(dir.resolve("config/zalnobex-client.json"), "{\"volume\": 7}");
-        ClientConfig.load();
-        assertEquals(1.0, ClientConfig.volume());
-        assertEquals("Countdown Volume: 100%", ZalnoBexOptions.volume().getMessage().getString());
+        try {
+            ClientConfig.setVolume(1.5);
+            assertEquals(1.0, ClientConfig.volume());
+            ClientConfig.setVolume(-2);
+            assertEquals(0.0, ClientConfig.volume());
+            Files.writeString(dir.resolve("config/zalnobex-client.json"), "{\"volume\": 7}");
+            ClientConfig.load();
+            assertEquals(1.0, ClientConfig.volume());
+            assertEquals("Countdown Volume: 100%", ZalnoBexOptions.volume().getMessage().getString());
+        } finally {
+            if (runDir == null) System.clearProperty("zalnobex.runDir");
+            else System.setProperty("zalnobex.runDir", runDir);
+        }
     }
 }

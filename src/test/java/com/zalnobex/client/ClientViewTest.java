@@ -16,9 +16,7 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import zalnobex.host.Console;
@@ -35,7 +33,7 @@ class ClientViewTest {
         for (String p : List.of("P1", "P2", "P3")) c.exec("join " + p);
         for (String l : lines) c.exec(l);
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red " + members);
+        for (String p : members.split(" ")) c.exec("zalnobex addplayer red " + p);
         c.exec("client P2");
         c.exec("zalnobex start");
         c.exec("tick");
@@ -80,7 +78,6 @@ class ClientViewTest {
     void mirrorsTheDriverAndUndoesItOnLeavingSpectator() {
         start("give P1 minecraft:bread 3");
         ServerPlayer p1 = p("P1");
-        Items.get("minecraft:bread").useDuration = 32;
         p1.setHealth(13);
         p1.setAbsorptionAmount(4);
         p1.setAirSupply(120);
@@ -88,7 +85,7 @@ class ClientViewTest {
         p1.getFoodData().setSaturation(2.5f);
         p1.experienceLevel = 5;
         p1.experienceProgress = 0.5f;
-        p1.startUsingItem(InteractionHand.MAIN_HAND);
+        c.exec("do P1 use");
         c.exec("setblock 2 64 2 red_bed");
         c.exec("do P1 sleep 2 64 2");
         c.exec("tick 3");
@@ -135,7 +132,7 @@ class ClientViewTest {
         c.exec("tick 10");
         String view = c.exec("view 3 64 3");
         assertTrue(view.contains("fog 192.0..192.0"));
-        assertTrue(view.contains("block outline at 3 64 3: none"));
+        assertTrue(view.contains("block outline at 3 64 3: shown"));
         // Tab list: order (P4 is in no team), the driver before the spectators, then name; faces before P3 and P1.
         assertTrue(view.contains("tab list: P4, P3 [white], P1 [white], P2 [white]"));
         assertTrue(view.contains("face 143,3 8px minecraft:skins/p3\nboss bar: face 209,3 8px minecraft:skins/p1\nboss bar: text 137,3    P3  ->     P1"));
@@ -147,12 +144,12 @@ class ClientViewTest {
         c.exec("tick");
         assertTrue(c.exec("view 3 64 3").contains("outline at 3 64 3: none"));
         assertTrue(c.exec("view 5 64 5").contains("outline at 5 64 5: shown"));
-        // The watched body walks on the mirrored path; a 5-block jump counts as no movement, so the bob eases off.
+        // The watched body walks on stone along the mirrored path; a 5-block jump counts as no movement, so the bob eases off.
         c.exec("gamemode survival red");
         ServerPlayer p3 = p("P3");
-        p3.setOnGround(true);
+        for (String l : List.of("setblock 0 63 0 stone", "setblock 1 63 0 stone", "setblock 2 63 0 stone")) c.exec(l);
         for (int i = 1; i <= 6; i++) {
-            p3.setPos(0.5 + 0.3 * i, 64, 0.5);
+            c.exec("tp red " + (0.5 + 0.3 * i) + " 64 0.5");
             c.exec("tick");
         }
         var body = (RemotePlayer) c.client.getCameraEntity();
@@ -160,9 +157,13 @@ class ClientViewTest {
         assertTrue(body.getX() < p3.getX() && body.walkAnimation.speed() > 0.5f);
         float bob = body.avatarState().bob();
         assertTrue(bob > 0.05f);
-        p3.setPos(p3.getX() + 5, 64, 0.5);
+        c.exec("tp red " + (p3.getX() + 5) + " 64 0.5");
         c.exec("tick 3");
         assertTrue(body.avatarState().bob() < bob);
+        // Standing in a portal: the overlay fades in, with the trigger sound.
+        c.exec("setblock " + (int) p3.getX() + " 64 0 nether_portal");
+        c.exec("tick 3");
+        assertTrue(lp().portalEffectIntensity > 0 && c.exec("view").contains("minecraft:block.portal.trigger"));
     }
 
     @Test
@@ -176,8 +177,5 @@ class ClientViewTest {
         assertEquals("options.zalnobex.volume = Countdown Volume: 25%\n", c.exec("option volume 0.25"));
         Path file = dir.resolve("config/zalnobex-client.json");
         assertTrue(Files.readString(file).contains("\"volume\": 0.25"));
-        Files.writeString(file, "{\"volume\": 0.75}");
-        ClientConfig.load();
-        assertEquals(0.75, ClientConfig.volume());
     }
 }

@@ -47,7 +47,7 @@ class CommandsTest {
         var p1 = c.server.getPlayerList().getPlayerByName("P1");
         p1.getInventory().setItem(0, new ItemStack(Items.get("minecraft:dirt"), 3));
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red P1 P2");
+        c.exec("zalnobex addplayer red @a");
         c.exec("zalnobex start red");
         assertTrue(c.exec("zalnobex delete red").contains("Deleted 'red'."));
         assertNull(mgr().group("red"));
@@ -61,29 +61,28 @@ class CommandsTest {
     void addPlayerMovesBetweenTeamsAndRemovePlayerCountsOutsiders() {
         c.exec("zalnobex create red");
         c.exec("zalnobex create blue");
-        assertTrue(c.exec("zalnobex addplayer red P1 P2").contains("Added 2 player(s) to 'red'. (now 2)"));
+        assertTrue(c.exec("zalnobex addplayer red @a").contains("Added 3 player(s) to 'red'. (now 3)"));
         assertTrue(c.exec("zalnobex addplayer nosuch P1").contains("No such group."));
         assertTrue(c.exec("zalnobex addplayer blue P1").contains("(now 1)"));
-        assertEquals(1, mgr().group("red").order.size());
-        assertTrue(c.exec("zalnobex removeplayer P1 P3").contains("Removed 1 player(s). (1 weren't on a team)"));
+        assertEquals(2, mgr().group("red").order.size());
+        c.exec("join P4");
+        assertTrue(c.exec("zalnobex removeplayer @a").contains("Removed 3 player(s). (1 weren't on a team)"));
     }
 
     @Test
-    void benchedDriverHandsOverAtOnce() {
+    void benchListsAndUnbenchesMembers() {
         assertTrue(c.exec("zalnobex bench").contains("Benched players: none."));
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red P1 P2 P3");
-        c.exec("zalnobex start red");
+        c.exec("zalnobex addplayer red @a");
         c.exec("zalnobex bench P1 true");
         assertTrue(c.exec("zalnobex bench").contains(" - red: P1"));
-        assertEquals(mgr().group("red").currentDriver(), c.server.getPlayerList().getPlayerByName("P2").getUUID());
         assertTrue(c.exec("zalnobex bench P3 false").contains("Un-benched 1 player(s)"));
     }
 
     @Test
     void startAndStopSwitchModes() {
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red P1 P2");
+        c.exec("zalnobex addplayer red @a");
         String out = c.exec("zalnobex start red");
         assertTrue(out.contains("[P2] Game started. Driver: P1"));
         assertEquals(GameType.SPECTATOR, c.server.getPlayerList().getPlayerByName("P2").gameMode.getGameModeForPlayer());

@@ -27,7 +27,7 @@ class EventsTest {
         c.exec("join P1");
         c.exec("join P2");
         c.exec("zalnobex create red red");
-        c.exec("zalnobex addplayer red P1 P2");
+        c.exec("zalnobex addplayer red @a");
         c.exec("zalnobex start");
     }
 

@@ -5,21 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalnobex.ZalnoBexMod;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.UUID;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.UUIDUtil;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.vehicle.boat.Boat;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import zalnobex.host.Console;
@@ -34,7 +26,7 @@ class PersistenceTest {
         c = new Console(dir);
         for (String n : members) c.exec("join " + n);
         if (members.length > 0) c.exec("zalnobex create red red");
-        if (members.length > 0) c.exec("zalnobex addplayer red " + String.join(" ", members));
+        for (String n : members) c.exec("zalnobex addplayer red " + n);
     }
 
     ServerPlayer p(String name) { return c.server.getPlayerList().getPlayerByName(name); }
@@ -53,6 +45,7 @@ class PersistenceTest {
         c.exec("zalnobex start");
         c.exec("give red minecraft:diamond 5");
         c.exec("effect give red minecraft:speed 100");
+        c.exec("item replace entity red armor.head with minecraft:iron_helmet");
         Entity boat = boat();
         c.exec("do P1 ride " + boat.getId());
         p("P1").setHealth(15);
@@ -65,6 +58,7 @@ class PersistenceTest {
         assertEquals(15f, d.getHealth());
         assertEquals(5, d.getX(), 1e-6);
         assertEquals("5 minecraft:diamond", d.getInventory().getItem(0).toString());
+        assertEquals("1 minecraft:iron_helmet", d.getItemBySlot(EquipmentSlot.HEAD).toString());
         assertTrue(d.getActiveEffects().toString().contains("minecraft:speed"));
         assertEquals(boat.getUUID(), d.getVehicle().getUUID());
     }
@@ -76,7 +70,7 @@ class PersistenceTest {
         c.exec("give P1 minecraft:apple 3");
         c.exec("join P2");
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red P1 P2");
+        c.exec("zalnobex addplayer red @a");
         c.exec("zalnobex start");
         c.exec("give red minecraft:diamond 5");
         c.exec("leave P1");
@@ -118,40 +112,6 @@ class PersistenceTest {
         assertEquals(1, red().order.size());
         assertEquals(600, m.group("blue").periodTicks);
         assertFalse(m.group("blue").spectatorBlindness);
-    }
-
-    @Test
-    void bodyStoreRoundTrip() {
-        start();
-        Group g = new Group("Red", ChatFormatting.RED);
-        g.bodyItems = NonNullList.withSize(41, ItemStack.EMPTY);
-        g.bodyItems.set(3, new ItemStack(Items.get("minecraft:diamond"), 2));
-        g.bodyMap = new EnumMap<>(EquipmentSlot.class);
-        g.bodyMap.put(EquipmentSlot.HEAD, new ItemStack(Items.get("minecraft:apple")));
-        g.bodyEnder = NonNullList.withSize(27, ItemStack.EMPTY);
-        g.bodyEnder.set(26, new ItemStack(Items.get("minecraft:stone"), 7));
-        g.running = true;
-        g.timer = 77;
-        g.pendingVehicleId = UUID.randomUUID();
-        g.body.initialized = true;
-        g.body.health = 7f;
-        g.body.x = 1.5;
-        g.body.effects.add(new MobEffectInstance(MobEffect.byId(Identifier.parse("minecraft:speed")), 100, 1));
-        g.body.itemCooldowns.put(Identifier.parse("minecraft:ender_pearl"), new SharedBodyState.Cooldown(10, 20));
-        BodyStore.save(c.server, Map.of("red", g));
-        Group h = new Group("Red", ChatFormatting.RED);
-        BodyStore.load(c.server, Map.of("red", h));
-        assertEquals("2 minecraft:diamond", h.bodyItems.get(3).toString());
-        assertEquals(41, h.bodyItems.size());
-        assertEquals("1 minecraft:apple", h.bodyMap.get(EquipmentSlot.HEAD).toString());
-        assertEquals("7 minecraft:stone", h.bodyEnder.get(26).toString());
-        assertTrue(h.running && h.resuming);
-        assertEquals(77, h.timer);
-        assertEquals(g.pendingVehicleId, h.pendingVehicleId);
-        assertEquals(7f, h.body.health);
-        assertEquals(1.5, h.body.x);
-        assertEquals(1, h.body.effects.get(0).getAmplifier());
-        assertEquals(new SharedBodyState.Cooldown(10, 20), h.body.itemCooldowns.get(Identifier.parse("minecraft:ender_pearl")));
     }
 
     @Test

@@ -24,7 +24,7 @@ class RotationTest {
         c = new Console(dir);
         for (String p : new String[] {"P1", "P2", "P3", "P4"}) c.exec("join " + p);
         c.exec("zalnobex create red red");
-        c.exec("zalnobex addplayer red P1 P2 P3");
+        for (String p : new String[] {"P1", "P2", "P3"}) c.exec("zalnobex addplayer red " + p);
         c.exec("zalnobex period 40");
     }
 

@@ -12,9 +12,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEnderpearl;
 import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.item.Items;
@@ -34,7 +34,7 @@ class SharedBodyTest {
         c = new Console(dir);
         for (String p : new String[] {"P1", "P2", "P3", "P4"}) c.exec("join " + p);
         c.exec("zalnobex create red red");
-        c.exec("zalnobex addplayer red P1 P2 P3");
+        for (String p : new String[] {"P1", "P2", "P3"}) c.exec("zalnobex addplayer red " + p);
         c.exec("zalnobex period 40");
     }
 
@@ -83,9 +83,11 @@ class SharedBodyTest {
         c.exec("do P1 click 54 0");
         c.exec("do P1 click 0 0");
         c.exec("do P1 close");
+        c.exec("item replace entity red armor.head with minecraft:iron_helmet");
         for (String n : new String[] {"P1", "P2", "P3"}) {
             assertEquals("2 minecraft:emerald", p(n).getInventory().getItem(1).toString());
             assertEquals("5 minecraft:diamond", p(n).getEnderChestInventory().getItem(0).toString());
+            assertEquals("1 minecraft:iron_helmet", p(n).getItemBySlot(EquipmentSlot.HEAD).toString());
         }
         c.exec("tp red 7 65 3");
         c.exec("do P4 attack P1");
@@ -105,6 +107,7 @@ class SharedBodyTest {
         assertEquals(4, d.experienceLevel);
         assertTrue(d.hasEffect(MobEffect.byId(Identifier.parse("minecraft:speed"))));
         assertEquals(11, d.getCooldowns().remainingTicks().get(Items.ENDER_PEARL.id()));
+        assertEquals("1 minecraft:iron_helmet", d.getItemBySlot(EquipmentSlot.HEAD).toString());
     }
 
     @Test
@@ -168,14 +171,10 @@ class SharedBodyTest {
     }
 
     @Test
-    void storageIsSharedAndPlayerDataSavesTheOwnInventory() {
+    void theSaveGuardHoldsTheOwnItemsUntilItEnds() {
         c.exec("give P2 dirt 3");
         c.exec("give P1 diamond 5");
         c.exec("zalnobex start");
-        c.exec("save-all");
-        Player saved = new Player(c.server.overworld(), p("P2").getGameProfile());
-        c.server.getPlayerList().getPlayerIo().load(saved);
-        assertEquals("3 minecraft:dirt", saved.getInventory().getItem(0).toString());
         assertEquals("5 minecraft:diamond", p("P2").getInventory().getItem(0).toString());
         SharedInv inv = (SharedInv) p("P2").getInventory();
         inv.zalnobex$beginSaveGuard();

@@ -18,14 +18,10 @@ class OrderGuiTest {
     /** Team red with players P1..Pn, P1 an operator. */
     void team(int n) {
         c = new Console(dir);
-        StringBuilder names = new StringBuilder();
-        for (int i = 1; i <= n; i++) {
-            c.exec("join P" + i);
-            names.append(" P").append(i);
-        }
+        for (int i = 1; i <= n; i++) c.exec("join P" + i);
         c.exec("op P1");
         c.exec("zalnobex create red red");
-        c.exec("zalnobex addplayer red" + names);
+        c.exec("zalnobex addplayer red @a");
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -28,20 +27,10 @@ class PayloadsTest {
     void aRunningTeamIsSentEachPayload() {
         c = new Console(dir);
         for (String line : List.of("join P1", "join P2", "join P3", "give P1 minecraft:ender_pearl 2", "setblock 2 64 2 red_bed",
-                "zalnobex create red", "zalnobex addplayer red P1 P2 P3", "zalnobex treatTeamAsPlayer true", "zalnobex period 100",
-                "zalnobex start", "tick 10")) c.exec(line);
-        // HUD every tick to the spectators only; faces every 10 ticks to all; hints once, to everyone.
-        assertEquals(10, sent("P2", SpectatorHudPayload.class).size());
-        assertTrue(sent("P1", SpectatorHudPayload.class).isEmpty());
-        var faces = sent("P3", BossFacesPayload.class);
-        assertEquals(1, faces.size());
-        assertEquals(UUIDUtil.createOfflinePlayerUUID("P1"), faces.get(0).driver());
-        for (String line : List.of("do P1 use", "do P1 sleep 2 64 2", "tick 91")) c.exec(line);
+                "zalnobex create red", "zalnobex addplayer red @a", "zalnobex treatTeamAsPlayer true", "zalnobex period 100",
+                "zalnobex start", "tick 10", "do P1 use", "do P1 sleep 2 64 2", "tick 91")) c.exec(line);
+        // Hints once, to everyone (HUD, faces and countdown: the rotation and shared-body tests).
         assertEquals(List.of(new TeamHintsPayload(List.of("red"), List.of("P1", "P2", "P3"))), sent("P3", TeamHintsPayload.class));
-        // The countdown to the driver and the next driver; the third member hears none.
-        assertEquals(List.of(3, 2, 1, 0), sent("P2", SwapCountdownPayload.class).stream().map(SwapCountdownPayload::secondsLeft).toList());
-        assertEquals(sent("P2", SwapCountdownPayload.class), sent("P1", SwapCountdownPayload.class));
-        assertTrue(sent("P3", SwapCountdownPayload.class).isEmpty());
         // Cooldowns on change (and at a swap): none, the pearl's, none once it ends.
         var cds = sent("P3", BodyCooldownsPayload.class);
         assertEquals(List.of(new BodyCooldownsPayload.Entry(Identifier.parse("minecraft:ender_pearl"), 19, 20)), cds.get(1).cooldowns());

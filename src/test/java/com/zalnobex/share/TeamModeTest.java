@@ -1,7 +1,5 @@
 package com.zalnobex.share;
 
-import static net.minecraft.commands.Commands.argument;
-import static net.minecraft.commands.Commands.literal;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnobex.ZalnoBexMod;
@@ -9,9 +7,7 @@ import com.zalnobex.share.TeamMode.Mode;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +27,7 @@ class TeamModeTest {
         c = new Console(dir);
         for (String p : new String[] {"P1", "P2", "P3", "P4"}) c.exec("join " + p);
         c.exec("zalnobex create red");
-        c.exec("zalnobex addplayer red P1 P2 P3");
+        for (String p : new String[] {"P1", "P2", "P3"}) c.exec("zalnobex addplayer red " + p);
         c.exec("zalnobex start red");
         c.exec("tick");
         var list = c.server.getPlayerList();
@@ -89,19 +85,22 @@ class TeamModeTest {
     }
 
     @Test
-    void singleTargetForms() {
-        // getPlayer/getEntity through two test commands: "probe" collapses, "spectate" leaves names alone.
-        List<Entity> got = new ArrayList<>();
-        var d = c.server.getCommands().getDispatcher();
-        d.register(literal("probe").then(argument("t", EntityArgument.player()).executes(x -> got.add(EntityArgument.getPlayer(x, "t")) ? 1 : 0)));
-        d.register(literal("spectate").then(argument("t", EntityArgument.entity()).executes(x -> got.add(EntityArgument.getEntity(x, "t")) ? 1 : 0)));
+    void singleAndOptionalTargetForms() {
+        // tp's destination collapses to the driver (a name or a member's @s); spectate leaves names alone.
+        c.exec("tp red 0.5 64 100");
+        c.exec("tp P4 red");
+        assertEquals(100, p4.getZ());
         c.exec("op P3");
-        c.exec("probe red");
-        c.exec("as P3 probe @s");
-        c.exec("spectate P2");
-        assertEquals(List.of(p1, p1, p2), got);
-        assertTrue(c.exec("probe P2").contains("No player was found"));
-        assertTrue(c.exec("spectate red").contains("No entity was found"));
+        c.exec("tp P4 9 64 9");
+        c.exec("as P3 tp P4 @s");
+        assertEquals(100, p4.getZ());
+        assertTrue(c.exec("tp P4 P2").contains("No entity was found"));
+        c.exec("gamemode spectator P4");
+        c.exec("spectate P2 P4");
+        assertSame(p2, p4.getCamera());
+        assertTrue(c.exec("spectate red P4").contains("No entity was found"));
+        assertTrue(c.exec("execute if entity red").contains("Test passed, count: 1"));
+        assertTrue(c.exec("execute if entity P2").contains("Test failed"));
     }
 
     @Test
