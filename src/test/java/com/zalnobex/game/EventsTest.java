@@ -6,7 +6,6 @@ import com.zalnobex.ZalnoBexMod;
 import java.nio.file.Path;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -103,7 +102,6 @@ class EventsTest {
         p("P1").getEnderChestInventory().setItem(4, new ItemStack(Items.get("minecraft:diamond"), 5));
         c.exec("setblock 3 64 3 minecraft:ender_chest");
         assertTrue(c.exec("do P2 useon 3 64 3").contains("[P2] menu \"Ender Chest\" (3 rows): 4:5 minecraft:diamond"));
-        assertEquals(27, ((ChestMenu) p("P2").containerMenu).getContainer().getContainerSize());
         c.exec("do P2 close");
         c.exec("setblock 3 65 3 minecraft:stone");
         c.exec("do P2 useon 3 64 3");

@@ -125,7 +125,7 @@ public class Console {
         ServerPlayer p = new ServerPlayer(server, server.overworld(), new GameProfile(UUIDUtil.createOfflinePlayerUUID(name), name));
         server.getPlayerList().placeNewPlayer(p);
         server.getPlayerList().broadcastSystemMessage(Component.literal(name + " joined the game"), false);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.connection, p.connection::send, server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.connection, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, server);
     }
 
     private void leave(ServerPlayer p) {

@@ -29,7 +29,6 @@ public class Minecraft {
     public HitResult hitResult;
     private ClientPacketListener connection;
     private Entity cameraEntity;
-    private boolean paused;
     private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
@@ -69,10 +68,6 @@ public class Minecraft {
 
     public DeltaTracker getDeltaTracker() { return DeltaTracker.ONE; }
 
-    public boolean isPaused() { return paused; }
-
-    public void setPaused(boolean paused) { this.paused = paused; }
-
     /** Runs on the next client tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
@@ -81,12 +76,12 @@ public class Minecraft {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
     }
 
-    /** Start event, queued tasks, the open screen, the level's entities (unless paused), end event. */
+    /** Start event, queued tasks, the open screen, the level's entities, end event. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         runAllTasks();
         if (gui.screen() != null) gui.screen().tick();
-        if (level != null && !paused) level.tickEntities();
+        if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

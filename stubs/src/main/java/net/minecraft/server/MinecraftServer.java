@@ -48,7 +48,6 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private Commands commands;
     private boolean running;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -82,12 +81,9 @@ public class MinecraftServer {
 
     /** Ticks every level (and so its entities and players), then fires END_SERVER_TICK. */
     public void tickServer() {
-        tickCount++;
         for (ServerLevel l : levels.values()) l.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
-
-    public int getTickCount() { return tickCount; }
 
     /** Saves all player data and the levels' entities, then fires AFTER_SAVE. */
     public boolean saveEverything() {

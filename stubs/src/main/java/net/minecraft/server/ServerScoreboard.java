@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.2: the server's scoreboard teams.
 package net.minecraft.server;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,8 +25,6 @@ public class ServerScoreboard {
         for (String p : team.getPlayers()) teamsByPlayer.remove(p);
         team.getPlayers().clear();
     }
-
-    public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
     /** A player is in at most one team; joining moves them. */
     public boolean addPlayerToTeam(String player, PlayerTeam team) {

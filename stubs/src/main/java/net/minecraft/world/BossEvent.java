@@ -35,8 +35,6 @@ public class BossEvent {
 
     public BossBarOverlay getOverlay() { return overlay; }
 
-    public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
-
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
 
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }

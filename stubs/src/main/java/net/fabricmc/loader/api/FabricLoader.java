@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import net.fabricmc.api.EnvType;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -26,10 +25,5 @@ public final class FabricLoader {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** The stand-in plays a client with its integrated server. */
-    public EnvType getEnvironmentType() {
-        return EnvType.CLIENT;
     }
 }

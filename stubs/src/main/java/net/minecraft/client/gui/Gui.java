@@ -41,7 +41,5 @@ public class Gui {
         private boolean hidden;
 
         public boolean isHidden() { return hidden; }
-
-        public void setHidden(boolean hidden) { this.hidden = hidden; }
     }
 }

@@ -55,7 +55,6 @@ public class ClientLevel extends Level {
     }
 
     public void tickEntities() {
-        gameTime++;
         for (Entity e : List.copyOf(entities)) if (!e.isRemoved()) e.tick();
     }
 }

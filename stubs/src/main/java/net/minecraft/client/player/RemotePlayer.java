@@ -37,8 +37,6 @@ public class RemotePlayer extends AbstractClientPlayer {
             this.steps = steps;
         }
 
-        public boolean hasActiveInterpolation() { return steps > 0; }
-
         public void cancel() { steps = 0; }
 
         /** Covers 1/steps of the remaining way. */

@@ -25,8 +25,6 @@ public class GameRenderer {
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public Camera getMainCamera() { return mainCamera; }
-
     public Frame render(DeltaTracker deltaTracker) {
         mainCamera.setup(minecraft.getCameraEntity());
         FogData fog = minecraft.level == null ? null : fogRenderer.setupFog(mainCamera, minecraft.options.renderDistance,

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 public final class CommonComponents {
-    public static final Component OPTION_ON = Component.translatable("options.on");
     public static final Component OPTION_OFF = Component.translatable("options.off");
 
     private CommonComponents() {}

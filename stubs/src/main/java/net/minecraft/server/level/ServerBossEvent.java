@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.2: a boss bar with its viewers; each viewer lists its bars in bossEvents.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -25,10 +24,6 @@ public class ServerBossEvent extends BossEvent {
 
     public void removePlayer(ServerPlayer p) {
         if (players.remove(p)) p.bossEvents.remove(this);
-    }
-
-    public void removeAllPlayers() {
-        for (ServerPlayer p : new ArrayList<>(players)) removePlayer(p);
     }
 
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }

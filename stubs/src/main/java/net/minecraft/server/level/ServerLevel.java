@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private BlockPos spawnPos = new BlockPos(0, 64, 0);
+    private final BlockPos spawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -51,15 +51,12 @@ public class ServerLevel extends Level {
 
     public BlockPos getRespawnPos() { return spawnPos; }
 
-    public void setRespawnPos(BlockPos pos) { spawnPos = pos; }
-
     /** Sleeping through the night is not modelled, so there is nothing to count. */
     public void updateSleepingPlayerList() {
     }
 
     /** Ticks every live entity once, then drops removed ones. */
     public void tick() {
-        gameTime++;
         for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
         entities.removeIf(Entity::isRemoved);
     }

@@ -18,7 +18,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
-    private GameType previousGameModeForPlayer;
     private boolean isDestroyingBlock;
     private BlockPos destroyPos;
 
@@ -26,12 +25,9 @@ public class ServerPlayerGameMode {
 
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
 
-    public GameType getPreviousGameModeForPlayer() { return previousGameModeForPlayer; }
-
     /** False when the mode is already set. */
     public boolean changeGameModeForPlayer(GameType mode) {
         if (mode == gameModeForPlayer) return false;
-        previousGameModeForPlayer = gameModeForPlayer;
         gameModeForPlayer = mode;
         return true;
     }

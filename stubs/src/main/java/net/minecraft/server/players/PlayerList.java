@@ -36,8 +36,6 @@ public class PlayerList {
         this.playerIo = new PlayerDataStorage(server.getWorldPath(LevelResource.PLAYER_DATA_DIR), server.registryAccess());
     }
 
-    public PlayerDataStorage getPlayerIo() { return playerIo; }
-
     /** Loads the player's saved data (if any), puts them online and into their level, then swaps tab-list entries with everyone. */
     public void placeNewPlayer(ServerPlayer p) {
         playerIo.load(p);
@@ -108,8 +106,6 @@ public class PlayerList {
 
     /** Ops are kept by name, for this run only. */
     public void op(String name) { ops.add(name.toLowerCase(Locale.ROOT)); }
-
-    public void deop(String name) { ops.remove(name.toLowerCase(Locale.ROOT)); }
 
     public boolean isOp(GameProfile profile) { return ops.contains(profile.name().toLowerCase(Locale.ROOT)); }
 

@@ -6,14 +6,10 @@ import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Mob implements OwnableEntity {
     private EntityReference<LivingEntity> owner;
-    private boolean tame;
 
     public TamableAnimal(Level level) { super(level); }
 
-    public boolean isTame() { return tame; }
-
     public void tame(Player player) {
-        tame = true;
         setOwner(player);
     }
 

@@ -23,13 +23,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x3, containerId, inventory, container, 3);
     }
 
-    public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) {
-        return new ChestMenu(MenuType.GENERIC_9x6, containerId, inventory, container, 6);
-    }
-
-    public Container getContainer() { return container; }
-    public int getRowCount() { return rows; }
-
     /** A pickup click swaps the cursor stack with the slot's; past the container come the player's 27 main slots, then the hotbar. */
     @Override
     public void clicked(int slotId, int button, ContainerInput input, Player player) {

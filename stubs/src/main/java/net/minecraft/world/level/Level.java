@@ -29,7 +29,6 @@ public class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    protected long gameTime;
 
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -46,8 +45,6 @@ public class Level {
 
     /** Null off the server. */
     public MinecraftServer getServer() { return null; }
-
-    public long getGameTime() { return gameTime; }
 
     /** Unset positions are air. */
     public BlockState getBlockState(BlockPos pos) {

@@ -24,11 +24,7 @@ public class PlayerTeam extends Team {
 
     public void setColor(Optional<TeamColor> color) { this.color = color; }
 
-    public Visibility getNameTagVisibility() { return nameTagVisibility; }
-
     public void setNameTagVisibility(Visibility v) { nameTagVisibility = v; }
-
-    public CollisionRule getCollisionRule() { return collisionRule; }
 
     public void setCollisionRule(CollisionRule r) { collisionRule = r; }
 }

@@ -21,6 +21,4 @@ public class Brain<E extends LivingEntity> {
         if (value == null) memories.remove(type);
         else memories.put(type, value);
     }
-
-    public void eraseMemory(MemoryModuleType<?> type) { memories.remove(type); }
 }

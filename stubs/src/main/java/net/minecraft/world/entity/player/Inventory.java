@@ -68,9 +68,4 @@ public class Inventory implements Container {
         setChanged();
         return stack.isEmpty();
     }
-
-    public void clearContent() {
-        items.clear();
-        equipment.clear();
-    }
 }

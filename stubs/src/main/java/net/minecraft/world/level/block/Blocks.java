@@ -10,9 +10,6 @@ public final class Blocks {
     private static final Map<Identifier, Block> BY_ID = new HashMap<>();
 
     public static final Block AIR = byId(Identifier.parse("minecraft:air"));
-    public static final Block STONE = byId(Identifier.parse("minecraft:stone"));
-    public static final Block ENDER_CHEST = byId(Identifier.parse("minecraft:ender_chest"));
-    public static final Block RED_BED = byId(Identifier.parse("minecraft:red_bed"));
 
     private Blocks() {}
 

@@ -1,9 +1,5 @@
-// Stand-in for Fabric API: sends payloads back over a connection.
+// Stand-in for Fabric API: the sender handed to join handlers (the mod sends nothing through it).
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-
-@FunctionalInterface
 public interface PacketSender {
-    void sendPacket(CustomPacketPayload payload);
 }

@@ -14,15 +14,11 @@ import net.minecraft.world.level.Level;
 
 public class AbstractHorse extends Mob implements OwnableEntity, PlayerRideableJumping {
     private EntityReference<LivingEntity> owner;
-    private boolean tamed;
     protected int jumpCooldown;
 
     public AbstractHorse(Level level) { super(level); }
 
-    public boolean isTamed() { return tamed; }
-
     public boolean tameWithName(Player player) {
-        tamed = true;
         setOwner(player);
         return true;
     }

@@ -16,7 +16,5 @@ public class BlockInWorld {
 
     public BlockState getState() { return level.getBlockState(pos); }
 
-    public BlockPos getPos() { return pos; }
-
     public Level getLevel() { return level; }
 }
