@@ -42,7 +42,8 @@ public class PlayerList {
         players.add(p);
         p.level().addFreshEntity(p);
         var actions = EnumSet.of(Action.ADD_PLAYER, Action.UPDATE_DISPLAY_NAME, Action.UPDATE_LIST_ORDER);
-        broadcastAll(new ClientboundPlayerInfoUpdatePacket(actions, List.of(p)));
+        var entry = new ClientboundPlayerInfoUpdatePacket(actions, List.of(p));
+        for (ServerPlayer q : players) if (q != p) q.connection.send(entry);
         p.connection.send(new ClientboundPlayerInfoUpdatePacket(actions, players));
     }
 
