@@ -133,8 +133,8 @@ class ClientViewTest {
         String view = c.exec("view 3 64 3");
         assertTrue(view.contains("fog 192.0..192.0"));
         assertTrue(view.contains("block outline at 3 64 3: shown"));
-        // Tab list: order (P4 is in no team), the driver before the spectators, then name; faces before P3 and P1.
-        assertTrue(view.contains("tab list: P4, P3 [white], P1 [white], P2 [white]"));
+        // Tab list: higher order first (P4 is in no team), the driver before the spectators, then name; faces before P3 and P1.
+        assertTrue(view.contains("tab list: P3 [white], P1 [white], P2 [white], P4"));
         assertTrue(view.contains("face 143,3 8px minecraft:skins/p3\nboss bar: face 209,3 8px minecraft:skins/p1\nboss bar: text 137,3    P3  ->     P1"));
         c.exec("gamemode adventure red");
         c.exec("tick");

@@ -28,8 +28,8 @@ public abstract class PlayerTabOverlayMixin {
 		if (infos == null || infos.size() < 2) return;
 		// Sorted in a copy, leaving the list vanilla returned untouched.
 		List<PlayerInfo> sorted = new ArrayList<>(infos);
-		// Tab-list order first, then spectators last, then name, case-insensitively.
-		sorted.sort(Comparator.comparingInt(PlayerInfo::getTabListOrder)
+		// Tab-list order first (highest first), then spectators last, then name, case-insensitively.
+		sorted.sort(Comparator.comparingInt((PlayerInfo p) -> -p.getTabListOrder())
 				.thenComparingInt(p -> p.getGameMode() == GameType.SPECTATOR ? 1 : 0)
 				.thenComparing(p -> p.getProfile().name(), String.CASE_INSENSITIVE_ORDER));
 		// The sorted copy replaces vanilla's result for this call.
