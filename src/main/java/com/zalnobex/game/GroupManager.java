@@ -320,6 +320,8 @@ public class GroupManager {
         rememberName(p);
         // If moving between teams, drop the old body's storage first, then share the new team's.
         if (p != null && old != null) unshareMember(p);
+        // Leaving a running team frees the camera and restores that team's mode, as stop() does.
+        if (p != null && old != null && old.running) { p.setCamera(p); setMode(p, old.gamemode); }
         addToScoreboardTeam(g, p);
         refreshTabFor(p);
         if (p != null) ensureShared(g, p);
@@ -335,6 +337,7 @@ public class GroupManager {
         save();
         ServerPlayer p = server.getPlayerList().getPlayer(player);
         if (p != null) unshareMember(p);
+        if (p != null && g.running) { p.setCamera(p); setMode(p, g.gamemode); }
         removeFromScoreboardTeam(p);
         refreshTabFor(p);
         return true;

@@ -70,6 +70,22 @@ class CommandsTest {
     }
 
     @Test
+    void leavingARunningTeamFreesTheSpectator() {
+        c.exec("zalnobex create red");
+        c.exec("zalnobex create blue");
+        c.exec("zalnobex addplayer red @a");
+        c.exec("zalnobex start red");
+        c.exec("tick");
+        c.exec("zalnobex removeplayer P2");
+        c.exec("zalnobex addplayer blue P3");
+        for (String name : new String[] {"P2", "P3"}) {
+            var p = c.server.getPlayerList().getPlayerByName(name);
+            assertEquals(GameType.SURVIVAL, p.gameMode.getGameModeForPlayer());
+            assertSame(p, p.getCamera());
+        }
+    }
+
+    @Test
     void benchListsAndUnbenchesMembers() {
         assertTrue(c.exec("zalnobex bench").contains("Benched players: none."));
         c.exec("zalnobex create red");
