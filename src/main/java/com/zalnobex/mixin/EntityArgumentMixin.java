@@ -155,18 +155,19 @@ public abstract class EntityArgumentMixin {
 
     private static Suggestions zalnobex$withTeams(Suggestions original, SuggestionsBuilder builder,
                                                       Predicate<String> hidden, List<String> teamNames) {
-        // Restarting at the same position makes the rebuilt suggestions replace the argument text.
-        // Tooltips are carried over.
+        // The original suggestions keep their own ranges and tooltips; team names are suggested
+        // from the argument's start.
         SuggestionsBuilder b = builder.restart();
+        List<Suggestion> kept = new ArrayList<>();
         for (Suggestion s : original.getList()) {
             if (hidden.test(s.getText())) continue;
-            if (s.getTooltip() != null) b.suggest(s.getText(), s.getTooltip());
-            else b.suggest(s.getText());
+            kept.add(s);
         }
         // Team names are matched case-insensitively against the typed prefix.
         String remaining = b.getRemaining().toLowerCase(Locale.ROOT);
         for (String t : teamNames) if (t.toLowerCase(Locale.ROOT).startsWith(remaining)) b.suggest(t);
-        return b.build();
+        kept.addAll(b.build().getList());
+        return Suggestions.create(builder.getInput(), kept);
     }
 
     /** Name of the root command node, or null if there are no parsed nodes. */

@@ -6,5 +6,4 @@ import com.mojang.brigadier.context.StringRange;
 
 public record Suggestion(StringRange range, String text, Message tooltip) {
     public String getText() { return text; }
-    public Message getTooltip() { return tooltip; }
 }
