@@ -29,8 +29,8 @@ public class ZalnoBexMod implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     /**
-     * Null until SERVER_STARTED has fired, so every handler below skips its call while no manager
-     * exists.
+     * Null until SERVER_STARTED has fired and again after SERVER_STOPPED, so every handler below
+     * skips its call while no manager exists.
      */
     private static GroupManager manager;
 
@@ -60,6 +60,8 @@ public class ZalnoBexMod implements ModInitializer {
             // Guarded for a server that stops before SERVER_STARTED ever ran.
             if (manager != null) manager.onServerStopping();
         });
+        // Dropped once the server has stopped, so a later world's start-up reaches no stale manager.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> manager = null);
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (manager != null) manager.tick();
         });

@@ -68,13 +68,14 @@ public class MinecraftServer {
         loadEntities();
     }
 
-    /** Fires SERVER_STOPPING, disconnects every player (saving their data), then saves everything. */
+    /** Fires SERVER_STOPPING, disconnects every player (saving their data), saves everything, then fires SERVER_STOPPED. */
     public void stop() {
         if (!running) return;
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         for (ServerPlayer p : List.copyOf(playerList.getPlayers())) playerList.remove(p);
         saveEverything();
         running = false;
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
     public boolean isRunning() { return running; }

@@ -11,6 +11,9 @@ public final class ServerLifecycleEvents {
     public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(l -> server -> {
         for (ServerStopping e : l) e.onServerStopping(server);
     });
+    public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(l -> server -> {
+        for (ServerStopped e : l) e.onServerStopped(server);
+    });
     public static final Event<AfterSave> AFTER_SAVE = new Event<>(l -> (server, flush, force) -> {
         for (AfterSave e : l) e.onAfterSave(server, flush, force);
     });
@@ -23,6 +26,11 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStopping {
         void onServerStopping(MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface ServerStopped {
+        void onServerStopped(MinecraftServer server);
     }
 
     @FunctionalInterface
