@@ -135,8 +135,6 @@ public class SharedBodyState {
             player.teleportTo(target, x, y, z, java.util.Set.of(), yRot, xRot, false);
         }
 
-        player.setHealth(health);
-
         FoodData food = player.getFoodData();
         food.setFoodLevel(foodLevel);
         food.setSaturation(saturation);
@@ -160,6 +158,8 @@ public class SharedBodyState {
         // Copies are added, so the stored list stays intact when the snapshot is applied again.
         player.removeAllEffects();
         for (MobEffectInstance e : effects) player.addEffect(new MobEffectInstance(e));
+        // Health after the effects, so a max-health boost they give doesn't clamp it away.
+        player.setHealth(health);
 
         player.setAirSupply(air);
         player.setRemainingFireTicks(fireTicks);
