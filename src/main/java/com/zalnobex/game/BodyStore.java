@@ -10,18 +10,23 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Persists stored team bodies to zalnobex_bodies.dat in the world folder so a team
@@ -154,7 +159,7 @@ public final class BodyStore {
         t.putInt("attackTicker", s.attackStrengthTicker);
         t.putInt("swapTicker", s.itemSwapTicker);
         // A null pose is stored as STANDING, so decode never sees an absent pose from this writer.
-        t.putString("pose", (s.pose == null ? net.minecraft.world.entity.Pose.STANDING : s.pose).name());
+        t.putString("pose", (s.pose == null ? Pose.STANDING : s.pose).name());
         t.putBoolean("fallFlying", s.fallFlying);
         t.putBoolean("swimming", s.swimming);
         if (s.dimension != null) t.putString("dimension", s.dimension.identifier().toString());
@@ -167,8 +172,7 @@ public final class BodyStore {
         t.putDouble("vy", s.velocity.y);
         t.putDouble("vz", s.velocity.z);
         ListTag cooldowns = new ListTag();
-        for (Map.Entry<net.minecraft.resources.Identifier, SharedBodyState.Cooldown> e
-                : s.itemCooldowns.entrySet()) {
+        for (Map.Entry<Identifier, SharedBodyState.Cooldown> e : s.itemCooldowns.entrySet()) {
             CompoundTag c = new CompoundTag();
             c.putString("id", e.getKey().toString());
             c.putInt("remaining", e.getValue().remaining());
@@ -276,24 +280,20 @@ public final class BodyStore {
         s.itemSwapTicker = t.getIntOr("swapTicker", 100);
         try {
             // An unknown pose name falls back to STANDING rather than failing the whole load.
-            s.pose = net.minecraft.world.entity.Pose.valueOf(t.getStringOr("pose",
-                    net.minecraft.world.entity.Pose.STANDING.name()));
+            s.pose = Pose.valueOf(t.getStringOr("pose", Pose.STANDING.name()));
         } catch (IllegalArgumentException e) {
-            s.pose = net.minecraft.world.entity.Pose.STANDING;
+            s.pose = Pose.STANDING;
         }
         s.fallFlying = t.getBooleanOr("fallFlying", false);
         s.swimming = t.getBooleanOr("swimming", false);
-        net.minecraft.resources.Identifier dim =
-                net.minecraft.resources.Identifier.tryParse(t.getStringOr("dimension", ""));
-        s.dimension = dim == null ? null
-                : net.minecraft.resources.ResourceKey.create(
-                        net.minecraft.core.registries.Registries.DIMENSION, dim);
+        Identifier dim = Identifier.tryParse(t.getStringOr("dimension", ""));
+        s.dimension = dim == null ? null : ResourceKey.create(Registries.DIMENSION, dim);
         s.x = t.getDoubleOr("x", 0.0);
         s.y = t.getDoubleOr("y", 0.0);
         s.z = t.getDoubleOr("z", 0.0);
         s.yRot = t.getFloatOr("yRot", 0f);
         s.xRot = t.getFloatOr("xRot", 0f);
-        s.velocity = new net.minecraft.world.phys.Vec3(
+        s.velocity = new Vec3(
                 t.getDoubleOr("vx", 0.0),
                 t.getDoubleOr("vy", 0.0),
                 t.getDoubleOr("vz", 0.0));
@@ -304,8 +304,7 @@ public final class BodyStore {
         // Invalid or expired cooldown entries are skipped individually.
         for (int i = 0; i < cooldowns.size(); i++) {
             CompoundTag c = cooldowns.getCompoundOrEmpty(i);
-            net.minecraft.resources.Identifier id =
-                    net.minecraft.resources.Identifier.tryParse(c.getStringOr("id", ""));
+            Identifier id = Identifier.tryParse(c.getStringOr("id", ""));
             int remaining = c.getIntOr("remaining", 0);
             int total = c.getIntOr("total", 0);
             if (id == null || remaining <= 0 || total <= 0) continue;

@@ -1,17 +1,24 @@
 package com.zalnobex.game;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.TeamColor;
 
@@ -33,19 +40,19 @@ public class Group {
         if (name == null) return null;
         // Lower-casing lets input in any case match. For example "Dark_Red" resolves to DARK_RED.
         // Returns null for a null or unknown name.
-        TeamColor tc = TeamColor.byName(name.toLowerCase(java.util.Locale.ROOT));
-        return tc == null ? null : ChatFormatting.valueOf(tc.getSerializedName().toUpperCase(java.util.Locale.ROOT));
+        TeamColor tc = TeamColor.byName(name.toLowerCase(Locale.ROOT));
+        return tc == null ? null : ChatFormatting.valueOf(tc.getSerializedName().toUpperCase(Locale.ROOT));
     }
 
     public static String colorName(ChatFormatting f) {
         // A null colour reads as "white", the same fallback the boss bar uses.
-        return (f == null ? ChatFormatting.WHITE : f).name().toLowerCase(java.util.Locale.ROOT);
+        return (f == null ? ChatFormatting.WHITE : f).name().toLowerCase(Locale.ROOT);
     }
 
-    public static java.util.Optional<TeamColor> teamColor(ChatFormatting f) {
-        if (f == null) return java.util.Optional.empty();
+    public static Optional<TeamColor> teamColor(ChatFormatting f) {
+        if (f == null) return Optional.empty();
         // Empty for null, or when the formatting's name is not a team colour name.
-        return java.util.Optional.ofNullable(TeamColor.byName(f.name().toLowerCase(java.util.Locale.ROOT)));
+        return Optional.ofNullable(TeamColor.byName(f.name().toLowerCase(Locale.ROOT)));
     }
 
     public static BossEvent.BossBarColor toBarColor(ChatFormatting f) {
@@ -80,10 +87,9 @@ public class Group {
     public final ServerBossEvent bossBar;
 
     // Shared container contents of the body.
-    public net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> bodyItems;
-    public java.util.EnumMap<net.minecraft.world.entity.EquipmentSlot,
-            net.minecraft.world.item.ItemStack> bodyMap;
-    public net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> bodyEnder;
+    public NonNullList<ItemStack> bodyItems;
+    public EnumMap<EquipmentSlot, ItemStack> bodyMap;
+    public NonNullList<ItemStack> bodyEnder;
 
     // Pets belonging to the group.
     public final Set<UUID> petIds = new HashSet<>();
@@ -96,8 +102,7 @@ public class Group {
     // Per-tick replay tickers (previous attack/swap cooldown ticker) for the active driver.
     public transient int replayAttackTicker = 100;
     public transient int replaySwapTicker = 100;
-    public transient net.minecraft.world.item.ItemStack lastMainHand =
-            net.minecraft.world.item.ItemStack.EMPTY;
+    public transient ItemStack lastMainHand = ItemStack.EMPTY;
     // Last tick an attack was synthesized.
     public transient int lastAttackTick = -100;
     // Last tick a block-mining action was synthesized for the body.
@@ -117,11 +122,11 @@ public class Group {
     // Last item-cooldown signature synced to the body, to send only on change.
     public transient long lastCooldownSig = 0L;
     // Pending vehicle to remount.
-    public transient net.minecraft.world.entity.Entity pendingVehicle = null;
-    public transient java.util.UUID pendingVehicleId = null;
+    public transient Entity pendingVehicle = null;
+    public transient UUID pendingVehicleId = null;
     public transient int resumeMountTicks = 0;
     // Transient: per-member reseat ticks.
-    public final transient java.util.Map<UUID, Integer> reseatTicks = new java.util.HashMap<>();
+    public final transient Map<UUID, Integer> reseatTicks = new HashMap<>();
 
     public Group(String name, ChatFormatting color) {
         this.name = name;

@@ -9,8 +9,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import net.minecraft.network.protocol.game.ClientboundSetHeldSlotPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +23,7 @@ import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 // State of the group's shared body, captured from one player and applied onto another.
@@ -64,7 +68,7 @@ public class SharedBodyState {
     public boolean swimming = false;
     public boolean flying = false;
 
-    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension;
+    public ResourceKey<Level> dimension;
     public double x, y, z;
     public float yRot, xRot;
     public Vec3 velocity = Vec3.ZERO;
@@ -132,7 +136,7 @@ public class SharedBodyState {
             ServerLevel target = (dimension != null) ? server.getLevel(dimension) : player.level();
             if (target == null) target = player.level();
             // The empty relative set means x, y and z are absolute coordinates.
-            player.teleportTo(target, x, y, z, java.util.Set.of(), yRot, xRot, false);
+            player.teleportTo(target, x, y, z, Set.of(), yRot, xRot, false);
         }
 
         FoodData food = player.getFoodData();
@@ -152,7 +156,7 @@ public class SharedBodyState {
         // The packet tells the client about the server-side slot change.
         if (selectedSlot >= 0 && selectedSlot < Inventory.getSelectionSize()) {
             player.getInventory().setSelectedSlot(selectedSlot);
-            player.connection.send(new net.minecraft.network.protocol.game.ClientboundSetHeldSlotPacket(selectedSlot));
+            player.connection.send(new ClientboundSetHeldSlotPacket(selectedSlot));
         }
 
         // Copies are added, so the stored list stays intact when the snapshot is applied again.
@@ -177,8 +181,7 @@ public class SharedBodyState {
 
         // Crouching follows the player's current sneak input rather than the captured pose;
         // other poses (swimming, gliding, ...) are restored from the snapshot.
-        net.minecraft.world.entity.player.Input input = player.getLastClientInput();
-        boolean crouching = input.shift();
+        boolean crouching = player.getLastClientInput().shift();
         player.setShiftKeyDown(crouching);
         player.setSwimming(swimming);
         if (fallFlying) player.startFallFlying();
