@@ -2,6 +2,7 @@ package com.zalnobex.gui;
 
 import com.zalnobex.ZalnoBexMod;
 import com.zalnobex.game.Group;
+import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
@@ -37,8 +39,8 @@ public class OrderGui {
         // 54 slots, six rows of nine, to match the GENERIC_9x6 menu type and the six rows passed
         // to ChestMenu.
         final SimpleContainer container = new SimpleContainer(ROW * 6);
-        viewer.openMenu(new net.minecraft.world.SimpleMenuProvider(
-                (id, inv, player) -> new OrderMenu(id, inv, container, group, (ServerPlayer)(Object) player),
+        viewer.openMenu(new SimpleMenuProvider(
+                (id, inv, player) -> new OrderMenu(id, inv, container, group, (ServerPlayer) player),
                 Component.literal("Order: " + group.name)
                         .withStyle(group.color == null ? ChatFormatting.WHITE : group.color)));
         // menu is (re)built in its constructor; contents sync when the client opens it.
@@ -108,19 +110,19 @@ public class OrderGui {
             }
 
             int row = 0;
-            header(row * 9, Component.literal("Active  (left-click: earlier, right-click: later)")
+            header(row * ROW, Component.literal("Active  (left-click: earlier, right-click: later)")
                     .withStyle(ChatFormatting.GREEN));
-            renderRow((row + 1) * 9, activeFull, activeOffset, v -> activeOffset = v, Cat.ACTIVE);
+            renderRow((row + 1) * ROW, activeFull, activeOffset, v -> activeOffset = v, Cat.ACTIVE);
             row += 2;
 
             if (!off.isEmpty()) {
-                header(row * 9, Component.literal("Offline").withStyle(ChatFormatting.GRAY));
-                renderRow((row + 1) * 9, off, offlineOffset, v -> offlineOffset = v, Cat.OFFLINE);
+                header(row * ROW, Component.literal("Offline").withStyle(ChatFormatting.GRAY));
+                renderRow((row + 1) * ROW, off, offlineOffset, v -> offlineOffset = v, Cat.OFFLINE);
                 row += 2;
             }
             if (!ben.isEmpty()) {
-                header(row * 9, Component.literal("Benched").withStyle(ChatFormatting.RED));
-                renderRow((row + 1) * 9, ben, benchedOffset, v -> benchedOffset = v, Cat.BENCHED);
+                header(row * ROW, Component.literal("Benched").withStyle(ChatFormatting.RED));
+                renderRow((row + 1) * ROW, ben, benchedOffset, v -> benchedOffset = v, Cat.BENCHED);
                 row += 2;
             }
             // Sends the redrawn slots to the client.
@@ -128,7 +130,7 @@ public class OrderGui {
         }
 
         private void header(int rowStart, Component label) {
-            for (int i = rowStart; i < rowStart + 9; i++) {
+            for (int i = rowStart; i < rowStart + ROW; i++) {
                 ItemStack pane = new ItemStack(Items.STAINED_GLASS_PANE.gray());
                 pane.set(DataComponents.CUSTOM_NAME, label);
                 container.setItem(i, pane);
@@ -165,16 +167,15 @@ public class OrderGui {
 
             if (scroll) {
                 // Each arrow moves one step from the offset that was drawn.
-                final int cur = off;
                 // The left arrow appears only past the start, and the right arrow only while more
                 // players are hidden to the right.
-                if (cur > 0) {
+                if (off > 0) {
                     container.setItem(rowStart, arrow(Component.literal("◀  Scroll left").withStyle(ChatFormatting.YELLOW)));
-                    arrowActions.put(rowStart, () -> setOffset.accept(cur - 1));
+                    arrowActions.put(rowStart, () -> setOffset.accept(off - 1));
                 }
-                if (cur + capacity < idxList.size()) {
+                if (off + capacity < idxList.size()) {
                     container.setItem(rowStart + ROW - 1, arrow(Component.literal("Scroll right  ▶").withStyle(ChatFormatting.YELLOW)));
-                    arrowActions.put(rowStart + ROW - 1, () -> setOffset.accept(cur + 1));
+                    arrowActions.put(rowStart + ROW - 1, () -> setOffset.accept(off + 1));
                 }
             }
         }
@@ -191,7 +192,7 @@ public class OrderGui {
             ServerPlayer online = srv != null ? srv.getPlayerList().getPlayer(uuid) : null;
             // Online players use their live profile. Offline players get a profile built from
             // their UUID and stored name.
-            var profile = online != null ? online.getGameProfile() : new com.mojang.authlib.GameProfile(uuid, name(uuid));
+            var profile = online != null ? online.getGameProfile() : new GameProfile(uuid, name(uuid));
             head.set(DataComponents.PROFILE, ResolvableProfile.createResolved(profile));
             head.set(DataComponents.CUSTOM_NAME, name);
             return head;
