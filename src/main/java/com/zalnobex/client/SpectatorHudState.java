@@ -124,7 +124,7 @@ public final class SpectatorHudState {
 		// with 2 arrivals becomes 1.02, kept within 0.75 to 1.25.
 		if (!primed) {
 			// Start one sample behind the newest, at the chosen lag.
-			playout = (double) head - 1;
+			playout = head - 1;
 			primed = true;
 		} else {
 			// The rate follows how many samples arrived this tick, so the playout keeps pace
@@ -134,12 +134,12 @@ public final class SpectatorHudState {
 			// playout 8.5 gain 0.025.
 			playout += rate;
 			// Steer towards the lag we chose.
-			playout += ((double) head - DELAY - playout) * CORRECTION;
+			playout += (head - DELAY - playout) * CORRECTION;
 		}
 		// Cleared so the next tick counts only samples that arrive after this one.
 		arrivals = 0;
 		// Never run past the newest sample, nor fall further behind than MAX_DELAY samples.
-		playout = Mth.clamp(playout, Math.max(0.0, (double) head - MAX_DELAY), (double) head);
+		playout = Mth.clamp(playout, Math.max(0.0, head - MAX_DELAY), head);
 		// The clamp just above keeps the playout within the last MAX_DELAY + 1 samples. MAX_DELAY
 		// must stay below BUFFER - 1, or slots a and b could already be overwritten.
 		long idx = (long) Math.floor(playout);

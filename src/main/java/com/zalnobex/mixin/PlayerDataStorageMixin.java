@@ -27,8 +27,7 @@ public abstract class PlayerDataStorageMixin {
         // Swap the team data out so the player's OWN state is what gets
         // written: inventory/equipment via the backing storage, the ender
         // chest via the container contents (SimpleContainerMixin).
-        var inv = player.getInventory();
-        ((SharedInv) inv).zalnobex$beginSaveGuard();
+        ((SharedInv) player.getInventory()).zalnobex$beginSaveGuard();
         ((SharedEnder) player.getEnderChestInventory()).zalnobex$enderBeginSaveGuard();
     }
 
@@ -38,8 +37,7 @@ public abstract class PlayerDataStorageMixin {
      */
     @Inject(method = "save", at = @At("TAIL"))
     private void zalnobex$restoreAfterSave(Player player, CallbackInfo ci) {
-        var inv = player.getInventory();
-        ((SharedInv) inv).zalnobex$endSaveGuard();
+        ((SharedInv) player.getInventory()).zalnobex$endSaveGuard();
         ((SharedEnder) player.getEnderChestInventory()).zalnobex$enderEndSaveGuard();
     }
 }

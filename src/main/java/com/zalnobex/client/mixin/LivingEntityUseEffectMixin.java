@@ -21,7 +21,7 @@ public abstract class LivingEntityUseEffectMixin {
 	private void zalnobex$muteMirroredUseEffects(ItemStack stack, CallbackInfo ci) {
 		Minecraft mc = Minecraft.getInstance();
 		// Only the local player's own use is muted. Other entities still update their item use.
-		if (mc.player != null && (LivingEntity) (Object) this == mc.player && SpectatorHudState.spectating()) {
+		if (mc.player != null && (Object) this == mc.player && SpectatorHudState.spectating()) {
 			ci.cancel();
 		}
 	}
