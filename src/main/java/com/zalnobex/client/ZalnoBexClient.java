@@ -164,10 +164,10 @@ public class ZalnoBexClient implements ClientModInitializer {
         // Mirror max health, health, absorption and air from the driver entity, or from the
         // payload when the driver isn't the camera entity.
         float maxHp = driver != null ? driver.getMaxHealth() : p.maxHealth();
-        var mAttrs = lp.getAttribute(Attributes.MAX_HEALTH);
+        var maxHealthAttribute = lp.getAttribute(Attributes.MAX_HEALTH);
         // A max health of 0 or less leaves the attribute unchanged.
-        if (mAttrs != null && maxHp > 0) {
-            mAttrs.setBaseValue(maxHp);
+        if (maxHealthAttribute != null && maxHp > 0) {
+            maxHealthAttribute.setBaseValue(maxHp);
         }
         float health = lp.getHealth();
         // Never let the mirrored value drop below 1, so the local player isn't killed.
